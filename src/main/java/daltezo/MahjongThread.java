@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Game thread for the 128 by 128 board with four seats. Seat 0 answers through key-driven menus
- * and blocks in pause() until resume().
+ * and blocks in pause() until unpause().
  */
 public class MahjongThread extends Thread {
     static int pickIconX = 3;
@@ -79,7 +79,7 @@ public class MahjongThread extends Thread {
         } else {
             if (keyCode == Canvas.KEY_NUM2 || canvas.getGameAction(keyCode) == Canvas.UP) {
                 if (isPaused())
-                    resume();
+                    unpause();
             } else if (keyCode == Canvas.KEY_NUM7) {
                 // Pressing 7, 8, 9, 9, 8, 7 in order toggles revealed, which draws the other three
                 // seats' concealed tiles face up. keySequence counts the steps matched so far, and
@@ -124,7 +124,7 @@ public class MahjongThread extends Thread {
     }
 
     /**
-     * Blocks the game thread on this object's monitor until resume() notifies it; waiting flags
+     * Blocks the game thread on this object's monitor until unpause() notifies it; waiting flags
      * that state. An interrupt also ends the wait.
      */
     protected synchronized void pause() {
@@ -136,7 +136,7 @@ public class MahjongThread extends Thread {
         return waiting;
     }
 
-    protected synchronized void resume() {
+    protected synchronized void unpause() {
         waiting = false;
         notify();
     }
@@ -382,7 +382,7 @@ public class MahjongThread extends Thread {
         drawPanelLeft(true);
         drawDiscardRow(true);
         drawPanelRight(true);
-        Image titleIcon = (actionType == Table.ACTION_KONG) ? assets.glyphWide2 : assets.selfDrawIcon;
+        Image titleIcon = (actionType == Table.ACTION_KONG) ? assets.glyphWide2 : assets.glyphWide1;
         Image dialogSprite = Image.createImage(dialogCols * TileImages.tileShort, dialogRows * TileImages.tileLong + TileImages.gap);
         Graphics g = dialogSprite.getGraphics();
         // Drawing the board offset by the dialog position makes the sprite start as the exact
@@ -726,7 +726,7 @@ public class MahjongThread extends Thread {
         // 42 for selection 0.
         if (mode == Table.ACTION_SKIP) extra = 3;
         if (keyCode == Canvas.KEY_NUM2 || canvas.getGameAction(keyCode) == Canvas.UP) {
-            resume();
+            unpause();
         } else if (keyCode == Canvas.KEY_NUM4 || canvas.getGameAction(keyCode) == Canvas.LEFT) {
             selection = (selection - 1 + extra) % extra;
         } else if (keyCode == Canvas.KEY_NUM6 || canvas.getGameAction(keyCode) == Canvas.RIGHT) {
