@@ -146,10 +146,11 @@ public class MahjongThread extends Thread {
     }
 
     /**
-     * Rounds follow one another with no end. stopRequested only ends the draw loop inside runTurn.
+     * Rounds follow one another until requestStop(): stopRequested ends the draw loop inside
+     * runTurn, and then this loop.
      */
     public void run() {
-        while (true) tick();
+        while (!stopRequested) tick();
     }
 
     public void tick() {
@@ -831,6 +832,7 @@ public class MahjongThread extends Thread {
             return Table.ACTION_SKIP;
         }
         if (canPromptFor(tile)) {
+            discardPanel.endDrag();
             result = Table.ACTION_WIN;
             return result;
         }
@@ -881,13 +883,14 @@ public class MahjongThread extends Thread {
                         int pick = askQuickAction(tile4);
                         if (pick == Table.ACTION_SKIP) {
                             hand.addConcealedKong(tile4);
+                            hand.tileCounts[tile4]--;
                             tile = stateTable.drawFirstTile();
                             hand.tileCounts[tile]++;
                             drawHand();
-                            // The loop increment turns -1 into 0, so the scan restarts from the
-                            // first face. It goes on from the next face instead when the
-                            // replacement tile itself made a four.
-                            if (hand.tileCounts[tile] != 4) {
+                            // When the replacement tile itself made a four, the loop increment
+                            // turns -1 into 0, so the scan restarts from the first face. It goes
+                            // on from the next face otherwise.
+                            if (hand.tileCounts[tile] == 4) {
                                 face = -1;
                             }
                         }
@@ -901,12 +904,13 @@ public class MahjongThread extends Thread {
                         else if (hand.tileCounts[tile4 - 1] != 1 || hand.tileCounts[tile4 + 1] != 1) autoKong = true;
                         if (autoKong) {
                             hand.addConcealedKong(tile4);
+                            hand.tileCounts[tile4]--;
                             tile = stateTable.drawFirstTile();
                             hand.tileCounts[tile]++;
                             if (seat == 1) drawPanelLeft(false);
                             else if (seat == 2) drawDiscardRow(false);
                             else if (seat == 3) drawPanelRight(false);
-                            if (hand.tileCounts[tile] != 4) {
+                            if (hand.tileCounts[tile] == 4) {
                                 face = -1;
                             }
                         }

@@ -214,7 +214,7 @@ public class Player {
             // i%9<7 keeps i+1 and i+2 inside the same suit.
             if(i<27&&i%9<7)
             {
-                if((tiles[i+1]>0&tiles[i+2]>0))
+                if((tiles[i]>0&tiles[i+1]>0&tiles[i+2]>0))
                 {
                     tiles[i]--;
                     tiles[i+1]--;

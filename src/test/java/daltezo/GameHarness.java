@@ -3,6 +3,8 @@ package daltezo;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -10,40 +12,71 @@ import mahjong.Player;
 import mahjong.Table;
 
 /**
- * Test helper: starts the MIDlet in MicroEmulator's headless emulator, as the host starts it, and
- * drives the game through the canvas keys. The game thread is random, so every wait is a bounded
- * poll.
+ * Test helper: starts the MIDlet in MicroEmulator's headless emulator, as the host starts it, sets
+ * hands and the wall while the game thread waits for a key, and presses the canvas keys. The game
+ * thread is random, so every wait is a bounded poll.
  */
 class GameHarness {
 
 	static final long TIMEOUT_MILLIS = 20000;
 
+	/** Seat 0's hand after start(): no honours, no pair, waiting on 22 alone. */
+	static final int[] SAFE_HAND = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 22};
+
+	/** The tile seat 0 has drawn when start() returns; it goes with SAFE_HAND to no meld or win. */
+	static final int SAFE_DRAW = 24;
+
 	interface Condition {
 		boolean holds() throws Exception;
 	}
 
+	DalteZo midlet;
 	MahjongCanvas canvas;
 	MahjongThread thread;
+	Table table;
 
+	/**
+	 * Starts the MIDlet and plays seat 0's first discard, so that seat 0 holds SAFE_HAND, has drawn
+	 * SAFE_DRAW, and the computer seats hold nothing.
+	 */
 	static GameHarness start() throws Exception {
+		GameHarness game = launch();
+		game.awaitFirstDraw();
+		game.hand(0, SAFE_HAND);
+		for (int seat = 1; seat < 4; seat++)
+			game.hand(seat);
+		game.draws(27, 28, 29, SAFE_DRAW);
+		game.press(Canvas.KEY_NUM2);
+		game.awaitPaused(game::ownDraw);
+		return game;
+	}
+
+	static GameHarness launch() throws Exception {
 		final Field instance = DalteZo.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		final Object previous = instance.get(null);
 		org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "daltezo.DalteZo"});
-		await(new Condition() {
-			public boolean holds() throws Exception {
-				return instance.get(null) != null && instance.get(null) != previous;
-			}
-		});
-		Field game = DalteZo.class.getDeclaredField("game");
-		game.setAccessible(true);
-		GameHarness harness = new GameHarness();
-		harness.canvas = (MahjongCanvas) game.get(instance.get(null));
-		harness.thread = harness.canvas.game;
-		return harness;
+		GameHarness game = new GameHarness();
+		game.await(() -> instance.get(null) != null && instance.get(null) != previous);
+		game.midlet = (DalteZo) instance.get(null);
+		Field canvas = DalteZo.class.getDeclaredField("game");
+		canvas.setAccessible(true);
+		game.canvas = (MahjongCanvas) canvas.get(game.midlet);
+		game.thread = game.canvas.game;
+		game.table = game.thread.stateTable;
+		return game;
 	}
 
-	static void await(Condition condition) throws Exception {
+	/** Waits for seat 0's first discard of the round, cancelling each menu on the way. */
+	void awaitFirstDraw() throws Exception {
+		await(() -> {
+			if (thread.isPaused() && thread.mode != Table.ACTION_NONE)
+				press(Canvas.KEY_NUM4, Canvas.KEY_NUM2);
+			return ownDraw();
+		});
+	}
+
+	void await(Condition condition) throws Exception {
 		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end)
@@ -52,31 +85,65 @@ class GameHarness {
 		}
 	}
 
-	/** Waits until the game thread is paused and the condition holds. */
-	void awaitPaused(final Condition condition) throws Exception {
-		await(new Condition() {
-			public boolean holds() throws Exception {
-				return thread.isPaused() && condition.holds();
-			}
-		});
+	/** Waits until the game thread is paused for a key and the condition holds. */
+	void awaitPaused(Condition condition) throws Exception {
+		await(() -> thread.isPaused() && condition.holds());
 	}
 
-	/** Waits for seat 0 to choose a discard, cancelling every menu on the way. */
-	void awaitDiscard() throws Exception {
-		awaitPaused(new Condition() {
-			public boolean holds() {
-				if (thread.mode != Table.ACTION_NONE) {
-					press(Canvas.KEY_NUM4);
-					press(Canvas.KEY_NUM2);
-					return false;
-				}
-				return thread.stateTable.turn == 0 && thread.discardPanel.isDragging();
-			}
-		});
+	/** Seat 0 has drawn and chooses its discard. */
+	boolean ownDraw() {
+		return thread.isPaused() && thread.mode == Table.ACTION_NONE && table.turn == 0
+				&& thread.discardPanel.isDragging();
 	}
 
-	void press(int keyCode) {
-		canvas.keyPressed(keyCode);
+	void awaitMenu() throws Exception {
+		awaitPaused(() -> thread.mode != Table.ACTION_NONE);
+	}
+
+	void press(int... keyCodes) {
+		for (int i = 0; i < keyCodes.length; i++)
+			canvas.keyPressed(keyCodes[i]);
+	}
+
+	Player player(int seat) {
+		return table.getPlayer(seat);
+	}
+
+	/** Empties the seat's hand and melds and gives it these tiles. */
+	void hand(int seat, int... tiles) {
+		Player player = player(seat);
+		player.reset();
+		for (int i = 0; i < tiles.length; i++)
+			player.tileCounts[tiles[i]]++;
+	}
+
+	Vector wall() throws Exception {
+		Field wall = Table.class.getDeclaredField("wall");
+		wall.setAccessible(true);
+		return (Vector) wall.get(table);
+	}
+
+	/** The next draws from the end of the wall, in the order given. */
+	void draws(int... tiles) throws Exception {
+		for (int i = tiles.length - 1; i >= 0; i--)
+			wall().addElement(new Integer(tiles[i]));
+	}
+
+	/** The next draws from the front of the wall, in the order given. */
+	void front(int... tiles) throws Exception {
+		for (int i = 0; i < tiles.length; i++)
+			wall().insertElementAt(new Integer(tiles[i]), i);
+	}
+
+	int lastDiscard() {
+		return ((Integer) table.discards.lastElement()).intValue();
+	}
+
+	/** Runs the game thread's private step by reflection, as the thread itself runs it. */
+	static Object step(MahjongThread thread, String name) throws Exception {
+		Method method = MahjongThread.class.getDeclaredMethod(name);
+		method.setAccessible(true);
+		return method.invoke(thread);
 	}
 
 	/** Concealed tiles plus three for each pung or kong; the bonus tile's meld holds none. */
