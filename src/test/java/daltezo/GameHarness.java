@@ -16,7 +16,7 @@ import mahjong.Table;
  * hands and the wall while the game thread waits for a key, and presses the canvas keys. The game
  * thread is random, so every wait is a bounded poll.
  */
-class GameHarness {
+public class GameHarness {
 
 	static final long TIMEOUT_MILLIS = 20000;
 
@@ -51,7 +51,7 @@ class GameHarness {
 		return game;
 	}
 
-	static GameHarness launch() throws Exception {
+	public static GameHarness launch() throws Exception {
 		final Field instance = DalteZo.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		final Object previous = instance.get(null);
@@ -59,9 +59,7 @@ class GameHarness {
 		GameHarness game = new GameHarness();
 		game.await(() -> instance.get(null) != null && instance.get(null) != previous);
 		game.midlet = (DalteZo) instance.get(null);
-		Field canvas = DalteZo.class.getDeclaredField("game");
-		canvas.setAccessible(true);
-		game.canvas = (MahjongCanvas) canvas.get(game.midlet);
+		game.canvas = (MahjongCanvas) field(game.midlet, "game");
 		game.thread = game.canvas.game;
 		game.table = game.thread.stateTable;
 		return game;
@@ -100,39 +98,60 @@ class GameHarness {
 		awaitPaused(() -> thread.mode != Table.ACTION_NONE);
 	}
 
+	/**
+	 * Presses each key while holding the game thread's monitor: a menu's 2 wakes the thread and then
+	 * moves the menu cursor, and the woken thread, which ends that drag, waits here until the key
+	 * is handled.
+	 */
 	void press(int... keyCodes) {
-		for (int i = 0; i < keyCodes.length; i++)
-			canvas.keyPressed(keyCodes[i]);
+		synchronized (thread) {
+			for (int i = 0; i < keyCodes.length; i++)
+				canvas.keyPressed(keyCodes[i]);
+		}
 	}
 
 	Player player(int seat) {
 		return table.getPlayer(seat);
 	}
 
-	/** Empties the seat's hand and melds and gives it these tiles. */
-	void hand(int seat, int... tiles) {
+	/** Empties the seat's hand and melds and gives it these tiles; seat 0's hand is redrawn. */
+	void hand(int seat, int... tiles) throws Exception {
 		Player player = player(seat);
 		player.reset();
 		for (int i = 0; i < tiles.length; i++)
 			player.tileCounts[tiles[i]]++;
+		if (seat == 0)
+			step(thread, "drawHand");
+	}
+
+	/** Adds a meld row {tile, size} to the seat, as the game records one. */
+	void meld(int seat, int tile, int size) {
+		Player player = player(seat);
+		player.melds[player.meldCount][0] = tile;
+		player.melds[player.meldCount][1] = size;
+		player.meldCount++;
 	}
 
 	Vector wall() throws Exception {
-		Field wall = Table.class.getDeclaredField("wall");
-		wall.setAccessible(true);
-		return (Vector) wall.get(table);
+		return (Vector) field(table, "wall");
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** The next draws from the end of the wall, in the order given. */
 	void draws(int... tiles) throws Exception {
 		for (int i = tiles.length - 1; i >= 0; i--)
-			wall().addElement(new Integer(tiles[i]));
+			wall().addElement(Integer.valueOf(tiles[i]));
 	}
 
 	/** The next draws from the front of the wall, in the order given. */
 	void front(int... tiles) throws Exception {
 		for (int i = 0; i < tiles.length; i++)
-			wall().insertElementAt(new Integer(tiles[i]), i);
+			wall().insertElementAt(Integer.valueOf(tiles[i]), i);
 	}
 
 	int lastDiscard() {

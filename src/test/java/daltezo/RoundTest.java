@@ -30,7 +30,9 @@ public class RoundTest {
 		});
 		round.start();
 		game.awaitMenu();
-		scan.handleKeyAction(Canvas.KEY_NUM2); // seat 0 takes the kong
+		synchronized (scan) { // as GameHarness.press does
+			scan.handleKeyAction(Canvas.KEY_NUM2); // seat 0 takes the kong
+		}
 		round.join(GameHarness.TIMEOUT_MILLIS);
 		assertFalse(round.isAlive());
 		Player you = game.player(0), right = game.player(1);
