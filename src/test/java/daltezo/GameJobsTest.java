@@ -150,23 +150,25 @@ public class GameJobsTest {
 		assertScores(game, 1060, 980, 980, 980);
 	}
 
+	/** Discards seat 0's drawn tile, sees the seat win, and goes on to the scores. */
+	private static void awaitWin(final GameHarness game, final int seat) throws Exception {
+		game.press(KEY_NUM2);
+		game.awaitPaused(() -> game.table.turn == seat);
+		game.press(KEY_NUM2);
+		game.await(() -> game.player(seat).score != 1000);
+	}
+
 	@Test
 	public void computerSeatsWinOnTheirDrawAndOnADiscard() throws Exception {
-		final GameHarness first = GameHarness.start();
+		GameHarness first = GameHarness.start();
 		first.hand(1, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 27);
 		first.draws(27);
-		first.press(KEY_NUM2);
-		first.awaitPaused(() -> first.table.turn == 1);
-		first.press(KEY_NUM2);
-		first.await(() -> first.player(1).score != 1000);
+		awaitWin(first, 1);
 		assertScores(first, 980, 1060, 980, 980);
 
-		final GameHarness second = GameHarness.start();
-		second.hand(2, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 24);
-		second.press(KEY_NUM2); // 24
-		second.awaitPaused(() -> second.table.turn == 2);
-		second.press(KEY_NUM2);
-		second.await(() -> second.player(2).score != 1000);
+		GameHarness second = GameHarness.start();
+		second.hand(2, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 24); // waits on seat 0's 24
+		awaitWin(second, 2);
 		assertScores(second, 990, 990, 1030, 990);
 	}
 
