@@ -728,6 +728,7 @@ public class MahjongThread extends Thread {
         if (mode == Table.ACTION_SKIP) extra = 3;
         if (keyCode == Canvas.KEY_NUM2 || canvas.getGameAction(keyCode) == Canvas.UP) {
             unpause();
+            return;
         } else if (keyCode == Canvas.KEY_NUM4 || canvas.getGameAction(keyCode) == Canvas.LEFT) {
             selection = (selection - 1 + extra) % extra;
         } else if (keyCode == Canvas.KEY_NUM6 || canvas.getGameAction(keyCode) == Canvas.RIGHT) {

@@ -98,16 +98,10 @@ public class GameHarness {
 		awaitPaused(() -> thread.mode != Table.ACTION_NONE);
 	}
 
-	/**
-	 * Presses each key while holding the game thread's monitor: a menu's 2 wakes the thread and then
-	 * moves the menu cursor, and the woken thread, which ends that drag, waits here until the key
-	 * is handled.
-	 */
+	/** Presses each key on the canvas, as the host does, with nothing held. */
 	void press(int... keyCodes) {
-		synchronized (thread) {
-			for (int i = 0; i < keyCodes.length; i++)
-				canvas.keyPressed(keyCodes[i]);
-		}
+		for (int i = 0; i < keyCodes.length; i++)
+			canvas.keyPressed(keyCodes[i]);
 	}
 
 	Player player(int seat) {

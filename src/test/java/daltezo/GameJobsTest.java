@@ -150,6 +150,34 @@ public class GameJobsTest {
 		assertScores(game, 1060, 980, 980, 980);
 	}
 
+	/**
+	 * A menu's 2 wakes the game thread, which ends the menu's drag; the key must leave that drag
+	 * alone. Twenty self-draw wins, each confirmed the moment its menu is up.
+	 */
+	@Test
+	public void theKeysKeepComingWhenMenuAfterMenuIsConfirmedAtOnce() throws Exception {
+		final GameHarness game = GameHarness.start();
+		for (int i = 0; i < 20; i++) {
+			final int score = game.player(0).score;
+			game.hand(0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 27);
+			for (int seat = 1; seat < 4; seat++)
+				game.hand(seat);
+			game.draws(30, 31, 32, 27);
+			game.press(KEY_NUM2);
+			long end = System.currentTimeMillis() + GameHarness.TIMEOUT_MILLIS;
+			while (!(game.thread.isPaused() && game.thread.mode != Table.ACTION_NONE)) {
+				assertTrue(System.currentTimeMillis() < end);
+				Thread.yield(); // no sleep: 2 comes while the game thread is still going to wait
+			}
+			game.press(KEY_NUM2); // the win
+			game.awaitPaused(() -> game.thread.mode == Table.ACTION_NONE);
+			game.press(KEY_NUM2);
+			game.awaitPaused(() -> game.player(0).score != score);
+			game.press(KEY_NUM2); // the next round
+			game.awaitFirstDraw();
+		}
+	}
+
 	/** Discards seat 0's drawn tile, sees the seat win, and goes on to the scores. */
 	private static void awaitWin(final GameHarness game, final int seat) throws Exception {
 		game.press(KEY_NUM2);

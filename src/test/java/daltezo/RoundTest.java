@@ -30,9 +30,7 @@ public class RoundTest {
 		});
 		round.start();
 		game.awaitMenu();
-		synchronized (scan) { // as GameHarness.press does
-			scan.handleKeyAction(Canvas.KEY_NUM2); // seat 0 takes the kong
-		}
+		scan.handleKeyAction(Canvas.KEY_NUM2); // seat 0 takes the kong
 		round.join(GameHarness.TIMEOUT_MILLIS);
 		assertFalse(round.isAlive());
 		Player you = game.player(0), right = game.player(1);
