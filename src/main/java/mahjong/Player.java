@@ -548,7 +548,7 @@ public class Player {
     {
         boolean ret=false;
         // h must itself be a terminal or honour. All seven honours and the six suit terminals must
-        // be present, each with a count above 0.
+        // be present, each with a count above 0, and no other tile may be held.
         boolean tong=Table.isTerminalOrHonor(h);
         if(tong)
         {
@@ -574,6 +574,13 @@ public class Player {
             else
             {
                 b=false;
+            }
+            for(int i=0;i<27;i++)
+            {
+                if(tileCounts[i]>0&&!Table.isTerminal(i))
+                {
+                    b=false;
+                }
             }
             
             if(b&tileCounts[0]>0&&tileCounts[8]>0&&tileCounts[9]>0&&tileCounts[17]>0

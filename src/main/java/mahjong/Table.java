@@ -78,8 +78,7 @@ public class Table {
     public static boolean isTerminal(int h)
     {
         boolean ret=false;
-        // There is no range check here: 27 (27%9==0) also passes.
-        if(h%9==0||h%9==8)
+        if(h<27&&(h%9==0||h%9==8))
         {
             ret=true;
         }

@@ -26,6 +26,8 @@ public class PlayerTest {
 		hold(0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 33);
 		assertTrue(player.canWin(0));
 		assertFalse(player.canWin(4));
+		hold(0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 4);
+		assertFalse(player.canWin(33)); // all thirteen kinds, but the fourteenth tile pairs none
 		int held = 0; // the checks leave the hand as it was
 		for (int i = 0; i < 35; i++)
 			held += player.tileCounts[i];

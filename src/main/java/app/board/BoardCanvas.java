@@ -30,12 +30,15 @@ public class BoardCanvas extends Canvas
 	{
 		// Drawing is limited to the top-left 128 by 128 area.
 		g.setClip(0,0,128,128);
-		for (int i = 0; i < this.layer.sprites.size(); i++)
-			drawSprite(g, (Sprite) this.layer.sprites.elementAt(i));
+		synchronized (this.layer)
+		{
+			for (int i = 0; i < this.layer.sprites.size(); i++)
+				drawSprite(g, (Sprite) this.layer.sprites.elementAt(i));
 
-		// Queued sprites are drawn once: clearing empties the queue and dirty area for the next
-		// frame.
-		this.layer.clear();
+			// Queued sprites are drawn once: clearing empties the queue and dirty area for the next
+			// frame.
+			this.layer.clear();
+		}
 	}
 
 
@@ -65,6 +68,6 @@ public class BoardCanvas extends Canvas
 
 	public void repaintRect(Rect rect)
 	{
-		repaint(rect.x1, rect.y1, rect.x2 + 1, rect.y2 + 1);
+		repaint(rect.x1, rect.y1, rect.getWidth(), rect.getHeight());
 	}
 }

@@ -13,12 +13,13 @@ public class SpriteLayer
 
 
 	// Empty synchronized method: entering it waits until no other thread holds this layer's monitor.
+	// addSprite holds it too, and paint holds it while it draws and clears.
 	private synchronized void lock()
 	{
 
 	}
 
-	public void addSprite(Image image, int x, int y)
+	public synchronized void addSprite(Image image, int x, int y)
 	{
 		lock();
 		this.sprites.addElement(new Sprite(image, x, y));

@@ -40,6 +40,30 @@ public class BoardTest {
 	}
 
 	@Test
+	public void aSpriteAddedWhileAPaintRunsIsDrawnByALaterPaint() {
+		final int added = 100000;
+		final int[] drawn = new int[1];
+		final BoardCanvas canvas = new BoardCanvas() {
+			public void drawSprite(Graphics g, Sprite sprite) {
+				drawn[0]++;
+			}
+		};
+		final Image image = Image.createImage(1, 1);
+		Thread game = new Thread() {
+			public void run() {
+				for (int i = 0; i < added; i++)
+					canvas.addSprite(image, 0, 0);
+			}
+		};
+		Graphics g = Image.createImage(128, 128).getGraphics();
+		game.start();
+		while (game.isAlive())
+			canvas.paint(g);
+		canvas.paint(g);
+		assertEquals(added, drawn[0]);
+	}
+
+	@Test
 	public void aDragMovesTheCursorAndRestoresWhatItCovered() {
 		OffscreenBuffer table = new OffscreenBuffer(new BoardCanvas(), 128, 128);
 		Graphics g = table.getGraphics();
