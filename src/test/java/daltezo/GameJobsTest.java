@@ -146,7 +146,7 @@ public class GameJobsTest {
 		// The drawn tile's drag ends with the win, so the next round starts with none open.
 		assertFalse(game.thread.discardPanel.isDragging());
 		game.press(KEY_NUM2);
-		game.await(() -> game.player(0).score != 1000);
+		game.awaitPaused(() -> game.player(0).score != 1000);
 		assertScores(game, 1060, 980, 980, 980);
 	}
 
@@ -183,7 +183,7 @@ public class GameJobsTest {
 		game.press(KEY_NUM2);
 		game.awaitPaused(() -> game.table.turn == seat);
 		game.press(KEY_NUM2);
-		game.await(() -> game.player(seat).score != 1000);
+		game.awaitPaused(() -> game.player(seat).score != 1000);
 	}
 
 	@Test
@@ -216,11 +216,10 @@ public class GameJobsTest {
 		assertEquals(0, game.table.turn);
 		assertScores(game, 1000, 1000, 1000, 1000);
 		game.press(KEY_NUM2);
-		game.await(() -> game.player(0).score != 1000);
+		game.awaitPaused(() -> game.player(0).score != 1000);
 		// 20 a seat for the win on a discard with the bonus tile, 5 a seat for the exposed kong,
 		// 10 a seat for the concealed one.
 		assertScores(game, 1065, 965, 965, 1005);
-		game.awaitPaused(() -> true);
 		game.press(KEY_NUM2);
 		game.await(() -> ((Integer) GameHarness.field(game.table, "dealer")).intValue() == 2);
 		assertScores(game, 1065, 965, 965, 1005);
