@@ -45,7 +45,7 @@ public class BoardCanvas extends Canvas
 	// Draw one image in the Vector.
 	public void drawSprite(Graphics g, Sprite sprite)
 	{
-		g.drawImage(sprite.image, sprite.posX, sprite.posY, sprite.alpha);
+		g.drawImage(sprite.image, sprite.posX, sprite.posY, sprite.anchor);
 	}
 
 	public void addSprite(Image image, int x, int y)

@@ -9,23 +9,23 @@ import app.geom.Point;
 
 public class DragSession
 {
-	private Image piece = null;
-	private Image board = null;
+	private Image background = null;
+	private Image overlay = null;
 	private Point origin = null;
 	private Vector pieces = new Vector();
 
 
-	public DragSession(Image piece, Image board)
+	public DragSession(Image background, Image overlay)
 	{
-		this.piece = piece;
-		this.board = board;
+		this.background = background;
+		this.overlay = overlay;
 	}
 
-	public void setImages(Image piece, Image board)
+	public void setImages(Image background, Image overlay)
 	{
 		this.origin = null;
-		this.piece = piece;
-		this.board = board;
+		this.background = background;
+		this.overlay = overlay;
 	}
 
 	public Vector getPieces()
@@ -34,7 +34,7 @@ public class DragSession
 	}
 
 	/**
-	 * Only starts when no drag is active; drops queued sprites and queues the board image at the
+	 * Only starts when no drag is active; drops queued sprites and queues the overlay at the
 	 * start point.
 	 */
 	public void beginDrag(int x, int y)
@@ -43,7 +43,7 @@ public class DragSession
 		{
 			this.pieces.removeAllElements();
 			this.origin = new Point(x, y);
-			this.pieces.addElement(new Sprite(this.board, this.origin.pointX, this.origin.pointY));
+			this.pieces.addElement(new Sprite(this.overlay, this.origin.pointX, this.origin.pointY));
 		}
 	}
 
@@ -53,11 +53,11 @@ public class DragSession
 		{
 			this.pieces.removeAllElements();
 
-			Image image = Image.createImage(this.board.getWidth(), this.board.getHeight());
+			Image image = Image.createImage(this.overlay.getWidth(), this.overlay.getHeight());
 			Graphics graphics = image.getGraphics();
-			// Offsetting by -origin puts the piece pixel at origin onto 0,0 of a board-sized
-			// image; the sprite goes back at origin.
-			graphics.drawImage(this.piece, -this.origin.pointX, -this.origin.pointY, Graphics.LEFT | Graphics.TOP);
+			// Offsetting by -origin puts the background pixel at origin onto 0,0 of an
+			// overlay-sized image; the sprite goes back at origin.
+			graphics.drawImage(this.background, -this.origin.pointX, -this.origin.pointY, Graphics.LEFT | Graphics.TOP);
 			this.pieces.addElement(new Sprite(image, this.origin.pointX, this.origin.pointY));
 			this.origin = null;
 		}
@@ -79,16 +79,16 @@ public class DragSession
 		if (isDragging())
 		{
 			this.pieces.removeAllElements();
-			Image image = Image.createImage(this.board.getWidth(), this.board.getHeight());
+			Image image = Image.createImage(this.overlay.getWidth(), this.overlay.getHeight());
 
 			Graphics graphics = image.getGraphics();
-			graphics.drawImage(this.piece, -this.origin.pointX, -this.origin.pointY, Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(this.background, -this.origin.pointX, -this.origin.pointY, Graphics.LEFT | Graphics.TOP);
 
 			// Uses the old origin, so it must be queued before origin moves.
 			this.pieces.addElement(new Sprite(image, this.origin.pointX, this.origin.pointY));
 			this.origin.pointX = x;
 			this.origin.pointY = y;
-			this.pieces.addElement(new Sprite(this.board, this.origin.pointX, this.origin.pointY));
+			this.pieces.addElement(new Sprite(this.overlay, this.origin.pointX, this.origin.pointY));
 		}
 	}
 

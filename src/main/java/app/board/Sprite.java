@@ -11,7 +11,7 @@ public class Sprite
 	/**
 	 * Anchor passed to drawImage; top-left by default.
 	 */
-	public int alpha = Graphics.LEFT | Graphics.TOP;
+	public int anchor = Graphics.LEFT | Graphics.TOP;
 
 
 	public Sprite()
