@@ -22,7 +22,7 @@ public class MahjongCanvas extends BoardCanvas {
 
 	protected void keyRepeated(int keyCode) {
 		// Repeats and first presses go to different handlers.
-		game.handleKeyPressed(keyCode);
+		game.handleKeyRepeated(keyCode);
 	}
 
 	protected void keyPressed(int keyCode) {

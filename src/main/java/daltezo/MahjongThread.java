@@ -19,17 +19,17 @@ import javax.microedition.lcdui.Image;
 public class MahjongThread extends Thread {
     static int pickIconX = 3;
     static int tileRowY = 93 - TileImages.tileLong - TileImages.pad;
-    static int panelX = 104;
-    static int panelY = 16;
+    static int rightHandX = 104;
+    static int rightHandY = 16;
 
-    static int infoX = 8;
-    static int infoY = 0;
+    static int topHandX = 8;
+    static int topHandY = 0;
 
-    static int statusX = 0;
-    static int statusY = 16;
+    static int leftHandX = 0;
+    static int leftHandY = 16;
     static int dialogRowY = 29;
 
-    static int handY = tileRowY - TileImages.border - 2;
+    static int cursorY = tileRowY - TileImages.border - 2;
     /**
      * Leaves one tile width plus 3 pixels at the right of the 128-pixel board for the drawn-tile
      * slot.
@@ -37,10 +37,10 @@ public class MahjongThread extends Thread {
     static int handWidth = 128 - TileImages.tileShort - 3;
     static int dialogX = 29;
     /**
-     * The top row image is 15 pixels tall at infoY, so dialogs start 2 pixels below it: 17 when
-     * infoY is 0.
+     * The top row image is 15 pixels tall at topHandY, so dialogs start 2 pixels below it: 17 when
+     * topHandY is 0.
      */
-    static int dialogY = infoY + 15 + 2;
+    static int dialogY = topHandY + 15 + 2;
     static int dialogCols = 9;
     static int dialogRows = 5;
 
@@ -50,9 +50,9 @@ public class MahjongThread extends Thread {
     private TileImages assets = new TileImages();
 
     Table stateTable = new Table();
-    DragSession handPanel = null;
-    Image handImage = null;
-    DragSession discardPanel = null;
+    DragSession cursorDrag = null;
+    Image drawnTileImage = null;
+    DragSession drawnTileDrag = null;
     Vector handTiles = new Vector();
     int cursor = 13;
     int mode = Table.ACTION_NONE;
@@ -65,7 +65,7 @@ public class MahjongThread extends Thread {
         createImages();
     }
 
-    protected void handleKeyPressed(int keyCode) {
+    protected void handleKeyRepeated(int keyCode) {
         // Only 4, 6, LEFT and RIGHT are forwarded to handleKeyAction.
         if (keyCode == Canvas.KEY_NUM4 || canvas.getGameAction(keyCode) == Canvas.LEFT
                 || keyCode == Canvas.KEY_NUM6 || canvas.getGameAction(keyCode) == Canvas.RIGHT) {
@@ -89,9 +89,9 @@ public class MahjongThread extends Thread {
                 } else if (keySequence == 5) {
                     revealed = !revealed;
                     keySequence = 0;
-                    drawPanelLeft(false);
-                    drawDiscardRow(false);
-                    drawPanelRight(false);
+                    drawRightHand(false);
+                    drawTopHand(false);
+                    drawLeftHand(false);
                 } else {
                     keySequence = 0;
                 }
@@ -109,11 +109,11 @@ public class MahjongThread extends Thread {
                 }
             } else if (keyCode == Canvas.KEY_NUM4 || canvas.getGameAction(keyCode) == Canvas.LEFT) {
                 moveCursorLeft();
-                renderTiles(handPanel.getPieces());
+                blitAll(cursorDrag.getPieces());
                 flushCanvas();
             } else if (keyCode == Canvas.KEY_NUM6 || canvas.getGameAction(keyCode) == Canvas.RIGHT) {
                 moveCursorRight();
-                renderTiles(handPanel.getPieces());
+                blitAll(cursorDrag.getPieces());
                 flushCanvas();
             }
             // Any key other than 7, 8 or 9 also resets the sequence.
@@ -147,7 +147,7 @@ public class MahjongThread extends Thread {
 
     /**
      * Rounds follow one another until requestStop(): stopRequested ends the draw loop inside
-     * runTurn, and then this loop.
+     * playRound, and then this loop.
      */
     public void run() {
         while (!stopRequested) tick();
@@ -156,7 +156,7 @@ public class MahjongThread extends Thread {
     public void tick() {
         stateTable.startNewRound();
         drawFrame();
-        runTurn();
+        playRound();
     }
 
     public void requestStop() {
@@ -167,7 +167,7 @@ public class MahjongThread extends Thread {
         canvas.addSprite(sprite, x, y);
     }
 
-    private void renderTiles(Vector sprites) {
+    private void blitAll(Vector sprites) {
         canvas.addSprites(sprites);
     }
 
@@ -176,12 +176,12 @@ public class MahjongThread extends Thread {
     }
 
     private void createImages() {
-        handPanel = new DragSession(assets.greenBoard, assets.cursor);
+        cursorDrag = new DragSession(assets.greenBoard, assets.cursor);
         // Sized for the hp0 base with a tile drawn pad pixels below its top, as chooseTileAction
         // paints it.
-        handImage = Image.createImage(TileImages.tileShort, TileImages.pad + TileImages.tileLong);
-        handImage.getGraphics().drawImage(assets.hp0, 0, 0, Graphics.TOP | Graphics.LEFT);
-        discardPanel = new DragSession(assets.greenBoard, handImage);
+        drawnTileImage = Image.createImage(TileImages.tileShort, TileImages.pad + TileImages.tileLong);
+        drawnTileImage.getGraphics().drawImage(assets.hp0, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawnTileDrag = new DragSession(assets.greenBoard, drawnTileImage);
     }
 
     private void drawFrame() {
@@ -189,9 +189,9 @@ public class MahjongThread extends Thread {
         boardImage.getGraphics().drawImage(assets.greenBoard, 0, 0, Graphics.TOP | Graphics.LEFT);
         blit(boardImage, 0, 0);
         drawHand();
-        drawPanelLeft(false);
-        drawDiscardRow(false);
-        drawPanelRight(false);
+        drawRightHand(false);
+        drawTopHand(false);
+        drawLeftHand(false);
         flushCanvas();
     }
 
@@ -245,7 +245,7 @@ public class MahjongThread extends Thread {
         blit(rowSprite, 0, tileRowY);
     }
 
-    private void drawDiscardRow(boolean showAll) {
+    private void drawTopHand(boolean showAll) {
         Image rowImg = Image.createImage(112, 15);
         Graphics g = rowImg.getGraphics();
         g.setColor(0, 128, 0); // fill with table green
@@ -281,43 +281,43 @@ public class MahjongThread extends Thread {
                 slot++;
             }
         }
-        blit(rowImg, infoX, infoY);
+        blit(rowImg, topHandX, topHandY);
         flushCanvas();
     }
 
-    private void drawPanelRight(boolean showAll) {
+    private void drawLeftHand(boolean showAll) {
         Image colImg = Image.createImage(TileImages.tileLong * 2 + TileImages.gap * 2, TileImages.tileShort * 7);
         Graphics g = colImg.getGraphics();
         g.setColor(0, 128, 0); // fill with table green
         g.fillRect(0, 0, colImg.getWidth(), colImg.getHeight());
-        Player rightPlayer = stateTable.getPlayer(3);
+        Player leftPlayer = stateTable.getPlayer(3);
         int slot = 0;
-        for (int m = 0; m < rightPlayer.meldCount; m++) {
-            int reps = (rightPlayer.melds[m][1] == 1) ? 1 : 3;
+        for (int m = 0; m < leftPlayer.meldCount; m++) {
+            int reps = (leftPlayer.melds[m][1] == 1) ? 1 : 3;
             for (int r = 0; r < reps; r++) {
                 // Slots 0 to 6 fill the right column top-down, and slots 7 to 13 fill the left
                 // column. Example: slot 9 sits at x 2, row 2.
                 int sx = 2 + TileImages.tileLong * (1 - slot / 7);
                 int sy = (slot % 7) * TileImages.tileShort;
-                if (rightPlayer.melds[m][1] == 14) {
+                if (leftPlayer.melds[m][1] == 14) {
                     g.drawImage(assets.backUp1, sx, sy, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(assets.tilesRot2[rightPlayer.melds[m][0]], sx, sy, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(assets.tilesRot2[leftPlayer.melds[m][0]], sx, sy, Graphics.TOP | Graphics.LEFT);
                     if (slot / 7 == 0) {
                         g.drawImage(assets.hp1p3, sx + TileImages.tileLong, sy, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 slot++;
             }
-            if (rightPlayer.melds[m][1] > 3) {
+            if (leftPlayer.melds[m][1] > 3) {
                 int sx = 2 + TileImages.tileLong * (1 - slot / 7) - 1;
                 int sy = ((slot - 2) % 7) * TileImages.tileShort;
-                g.drawImage(assets.tilesRot2[rightPlayer.melds[m][0]], sx, sy, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(assets.tilesRot2[leftPlayer.melds[m][0]], sx, sy, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(assets.hp1p3, sx + TileImages.tileLong, sy, Graphics.TOP | Graphics.LEFT);
             }
         }
-        for (int i = 0; i < rightPlayer.tileCounts.length; i++) {
-            for (int c = 0; c < rightPlayer.tileCounts[i]; c++) {
+        for (int i = 0; i < leftPlayer.tileCounts.length; i++) {
+            for (int c = 0; c < leftPlayer.tileCounts[i]; c++) {
                 int sx = 2 + TileImages.tileLong * (1 - slot / 7);
                 int sy = (slot % 7) * TileImages.tileShort;
                 if (showAll || revealed) {
@@ -328,43 +328,43 @@ public class MahjongThread extends Thread {
                 slot++;
             }
         }
-        blit(colImg, statusX, statusY);
+        blit(colImg, leftHandX, leftHandY);
         flushCanvas();
     }
 
-    private void drawPanelLeft(boolean showAll) {
+    private void drawRightHand(boolean showAll) {
         Image colImg = Image.createImage(TileImages.tileLong * 2 + TileImages.gap, TileImages.tileShort * 7);
         Graphics g = colImg.getGraphics();
         g.setColor(0, 128, 0); // fill with table green
         g.fillRect(0, 0, colImg.getWidth(), colImg.getHeight());
-        Player leftPlayer = stateTable.getPlayer(1);
+        Player rightPlayer = stateTable.getPlayer(1);
         int slot = 0;
-        for (int m = 0; m < leftPlayer.meldCount; m++) {
-            int reps = (leftPlayer.melds[m][1] == 1) ? 1 : 3;
+        for (int m = 0; m < rightPlayer.meldCount; m++) {
+            int reps = (rightPlayer.melds[m][1] == 1) ? 1 : 3;
             for (int r = 0; r < reps; r++) {
                 // Slots 0 to 6 fill the left column bottom-up, and slots 7 to 13 fill the right
                 // column. Example: slot 9 sits at x 2 + tileLong, row 6 - 2 = 4.
                 int sx = 2 + TileImages.tileLong * (slot / 7);
                 int sy = (6 - slot % 7) * TileImages.tileShort;
-                if (leftPlayer.melds[m][1] == 14) {
+                if (rightPlayer.melds[m][1] == 14) {
                     g.drawImage(assets.backUp1, sx, sy, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(assets.tilesRot[leftPlayer.melds[m][0]], sx, sy, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(assets.tilesRot[rightPlayer.melds[m][0]], sx, sy, Graphics.TOP | Graphics.LEFT);
                     if (slot / 7 == 0) {
                         g.drawImage(assets.hp1p1, sx - TileImages.gap, sy, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 slot++;
             }
-            if (leftPlayer.melds[m][1] > 3) {
+            if (rightPlayer.melds[m][1] > 3) {
                 int sx = 2 + TileImages.tileLong * (slot / 7) + 1;
                 int sy = (6 - (slot - 2) % 7) * TileImages.tileShort;
-                g.drawImage(assets.tilesRot[leftPlayer.melds[m][0]], sx, sy, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(assets.tilesRot[rightPlayer.melds[m][0]], sx, sy, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(assets.hp1p1, sx - TileImages.gap, sy, Graphics.TOP | Graphics.LEFT);
             }
         }
-        for (int i = 0; i < leftPlayer.tileCounts.length; i++) {
-            for (int c = 0; c < leftPlayer.tileCounts[i]; c++) {
+        for (int i = 0; i < rightPlayer.tileCounts.length; i++) {
+            for (int c = 0; c < rightPlayer.tileCounts[i]; c++) {
                 int sx = 2 + TileImages.tileLong * (slot / 7);
                 int sy = (6 - slot % 7) * TileImages.tileShort;
                 if (showAll || revealed) {
@@ -375,14 +375,14 @@ public class MahjongThread extends Thread {
                 slot++;
             }
         }
-        blit(colImg, panelX, panelY);
+        blit(colImg, rightHandX, rightHandY);
         flushCanvas();
     }
 
     private void showScoreDialog(int tile, int seat, int actionType) {
-        drawPanelLeft(true);
-        drawDiscardRow(true);
-        drawPanelRight(true);
+        drawRightHand(true);
+        drawTopHand(true);
+        drawLeftHand(true);
         Image titleIcon = (actionType == Table.ACTION_KONG) ? assets.glyphWide2 : assets.glyphWide1;
         Image dialogSprite = Image.createImage(dialogCols * TileImages.tileShort, dialogRows * TileImages.tileLong + TileImages.gap);
         Graphics g = dialogSprite.getGraphics();
@@ -427,9 +427,9 @@ public class MahjongThread extends Thread {
                 }
             }
         }
-        // runTurn passes ACTION_PUNG for a win on the seat's own draw and ACTION_KONG for a win on
-        // a discard. Only ACTION_PUNG doubles. Example: a win on its own draw with no bonus melds
-        // gives points 20, so the winner gets +60 and each other seat -20.
+        // playRound passes ACTION_PUNG for a win on the seat's own draw and ACTION_KONG for a win
+        // on a discard. Only ACTION_PUNG doubles. Example: a win on its own draw with no bonus
+        // melds gives points 20, so the winner gets +60 and each other seat -20.
         if (actionType == Table.ACTION_PUNG) points *= 2;
         seatDelta[seat] += points * 3;
         seatDelta[(seat + 1) % 4] -= points;
@@ -473,7 +473,7 @@ public class MahjongThread extends Thread {
         pause();
     }
 
-    private void drawWall() {
+    private void drawDiscards() {
         Image boardSprite = Image.createImage(dialogCols * TileImages.tileShort, dialogRows * TileImages.tileLong + TileImages.gap);
         Graphics g = boardSprite.getGraphics();
         g.drawImage(assets.greenBoard, -dialogX, -dialogY, Graphics.TOP | Graphics.LEFT);
@@ -483,7 +483,7 @@ public class MahjongThread extends Thread {
             slot = i;
             // The grid holds dialogCols by dialogRows discards, then wraps to the top-left, with
             // later tiles painted over earlier ones. Example: discard 47 lands at row (47/9)%5 =
-            // 0, column 47%9 = 2. runTurn places each new discard with the same formula, so the
+            // 0, column 47%9 = 2. playRound places each new discard with the same formula, so the
             // two must change together.
             int row = (slot / dialogCols) % dialogRows;
             int col = slot % dialogCols;
@@ -506,11 +506,11 @@ public class MahjongThread extends Thread {
             result = action;
             // Only the panel of the seat that just played is redrawn.
             if (stateTable.turn == 2) {
-                drawDiscardRow(false);
+                drawTopHand(false);
             } else if (stateTable.turn == 1) {
-                drawPanelLeft(false);
+                drawRightHand(false);
             } else if (stateTable.turn == 3) {
-                drawPanelRight(false);
+                drawLeftHand(false);
             }
         }
         return result;
@@ -535,17 +535,17 @@ public class MahjongThread extends Thread {
             int seat = (stateTable.turn + 1 + offset) % 4;
             action = Table.ACTION_NONE;
             if (seat == 0) {
-                action = tryKong(tile);
+                action = tryTileAction(tile);
             } else {
                 action = stateTable.getPlayer(seat).tryTileAction(tile);
             }
             if (action == Table.ACTION_NONE) continue;
             if (seat == 2) {
-                drawDiscardRow(false);
+                drawTopHand(false);
             } else if (seat == 1) {
-                drawPanelLeft(false);
+                drawRightHand(false);
             } else if (seat == 3) {
-                drawPanelRight(false);
+                drawLeftHand(false);
             }
             // The claimer becomes the current seat, so claims on its own discard start from the
             // seat after it.
@@ -560,7 +560,7 @@ public class MahjongThread extends Thread {
         for (int offset = 0; offset < 3; offset++) {
             int seat = (stateTable.turn + 1 + offset) % 4;
             if (seat == 0) {
-                canWin = canPromptFor(tile);
+                canWin = confirmWin(tile);
             } else {
                 canWin = stateTable.getPlayer(seat).isWinWith(tile);
             }
@@ -574,12 +574,12 @@ public class MahjongThread extends Thread {
         return canWin;
     }
 
-    private int tryKong(int tile) {
+    private int tryTileAction(int tile) {
         int action = Table.ACTION_NONE;
         int optionMask = Table.ACTION_NONE;
         Player you = stateTable.getPlayer(0);
         // Two held copies offer ACTION_CHOW, which adds a pung and then asks for a discard. Three
-        // copies offer ACTION_SKIP, which adds a kong and returns ACTION_SKIP so runTurn draws a
+        // copies offer ACTION_SKIP, which adds a kong and returns ACTION_SKIP so playRound draws a
         // replacement with drawFirstTile.
         if (you.tileCounts[tile] == 2) optionMask = Table.ACTION_CHOW;
         else if (you.tileCounts[tile] == 3) optionMask = Table.ACTION_SKIP;
@@ -612,13 +612,13 @@ public class MahjongThread extends Thread {
             // - 1, because after a pung no drawn tile occupies the extra slot.
             cursor = handTiles.size() - 1;
             int popX = handWidth - 3 - TileImages.tileShort;
-            int popY = handY;
-            handPanel.beginDrag(popX, popY);
-            renderTiles(handPanel.getPieces());
+            int popY = cursorY;
+            cursorDrag.beginDrag(popX, popY);
+            blitAll(cursorDrag.getPieces());
             flushCanvas();
             pause();
-            handPanel.endDrag();
-            renderTiles(handPanel.getPieces());
+            cursorDrag.endDrag();
+            blitAll(cursorDrag.getPieces());
             Player you = stateTable.getPlayer(0);
             // Read before drawHand rebuilds handTiles from the lowered count.
             result = ((Integer) handTiles.elementAt(cursor)).intValue();
@@ -644,8 +644,8 @@ public class MahjongThread extends Thread {
             g.drawImage(assets.glyphC, 23, dialogRowY, Graphics.TOP | Graphics.LEFT);
         }
         blit(dialogSprite, dialogX, dialogY);
-        handPanel.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
-        renderTiles(handPanel.getPieces());
+        cursorDrag.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
         // mode must be set before pause() so keys reach moveMenuCursor, and reset afterwards so
         // the hand cursor works again. Selection 1, the glyph at x 5, is the default.
@@ -653,18 +653,18 @@ public class MahjongThread extends Thread {
         selection = 1;
         pause();
         mode = Table.ACTION_NONE;
-        handPanel.endDrag();
-        renderTiles(handPanel.getPieces());
+        cursorDrag.endDrag();
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
         // Repaints the discard grid over the area the dialog covered.
-        drawWall();
+        drawDiscards();
         if (selection == 0) chosen = Table.ACTION_NONE;
         else if (selection == 1) chosen = Table.ACTION_CHOW;
         else if (selection == 2) chosen = Table.ACTION_SKIP;
         return chosen;
     }
 
-    private int askQuickAction(int tile) {
+    private int askKong(int tile) {
         int chosen = Table.ACTION_NONE;
         Image dialogSprite = Image.createImage(dialogCols * TileImages.tileShort, dialogRows * TileImages.tileLong + TileImages.gap);
         Graphics g = dialogSprite.getGraphics();
@@ -676,18 +676,18 @@ public class MahjongThread extends Thread {
         g.drawImage(assets.glyphC, 5, dialogRowY, Graphics.TOP | Graphics.LEFT);
         g.drawImage(assets.glyphWide3, 42, dialogRowY, Graphics.TOP | Graphics.LEFT);
         blit(dialogSprite, dialogX, dialogY);
-        handPanel.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
-        renderTiles(handPanel.getPieces());
+        cursorDrag.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
         // ACTION_CHOW here only selects a two-choice menu. Selection 1 maps to ACTION_SKIP.
         mode = Table.ACTION_CHOW;
         selection = 1;
         pause();
         mode = Table.ACTION_NONE;
-        handPanel.endDrag();
-        renderTiles(handPanel.getPieces());
+        cursorDrag.endDrag();
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
-        drawWall();
+        drawDiscards();
         if (selection == 0) chosen = Table.ACTION_NONE;
         else if (selection == 1) chosen = Table.ACTION_SKIP;
         return chosen;
@@ -705,17 +705,17 @@ public class MahjongThread extends Thread {
         g.drawImage(assets.glyphWide2, 5, dialogRowY, Graphics.TOP | Graphics.LEFT);
         g.drawImage(assets.glyphWide3, 42, dialogRowY, Graphics.TOP | Graphics.LEFT);
         blit(dialogSprite, dialogX, dialogY);
-        handPanel.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
-        renderTiles(handPanel.getPieces());
+        cursorDrag.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
         mode = Table.ACTION_CHOW;
         selection = 1;
         pause();
         mode = Table.ACTION_NONE;
-        handPanel.endDrag();
-        renderTiles(handPanel.getPieces());
+        cursorDrag.endDrag();
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
-        drawWall();
+        drawDiscards();
         if (selection == 1) confirmed = true;
         return confirmed;
     }
@@ -738,12 +738,12 @@ public class MahjongThread extends Thread {
         if (selection == 0) offX = 42;
         else if (selection == 1) offX = 5;
         else if (selection == 2) offX = 23;
-        handPanel.moveTo(dialogX + offX, dialogY + dialogRowY - 7);
-        renderTiles(handPanel.getPieces());
+        cursorDrag.moveTo(dialogX + offX, dialogY + dialogRowY - 7);
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
     }
 
-    private boolean canPromptFor(int tile) {
+    private boolean confirmWin(int tile) {
         boolean selfWin = false;
         Player you = stateTable.getPlayer(0);
         if (you.canWin(tile)) {
@@ -755,20 +755,20 @@ public class MahjongThread extends Thread {
     }
 
     private void moveCursorLeft() {
-        if (handPanel.isDragging()) {
+        if (cursorDrag.isDragging()) {
             int limit = handTiles.size();
-            // With no drawn tile in discardPanel, the extra last position is excluded, so the
+            // With no drawn tile in drawnTileDrag, the extra last position is excluded, so the
             // cursor wraps within the hand only.
-            if (!discardPanel.isDragging()) limit--;
+            if (!drawnTileDrag.isDragging()) limit--;
             if (cursor <= 0) cursor = limit; else cursor--;
             drawCursor();
         }
     }
 
     private void moveCursorRight() {
-        if (handPanel.isDragging()) {
+        if (cursorDrag.isDragging()) {
             int limit = handTiles.size();
-            if (!discardPanel.isDragging()) limit--;
+            if (!drawnTileDrag.isDragging()) limit--;
             if (cursor >= limit) cursor = 0; else cursor++;
             drawCursor();
         }
@@ -777,23 +777,23 @@ public class MahjongThread extends Thread {
     private void drawCursor() {
         int count = handTiles.size();
         int x = handWidth;
-        int y = handY;
+        int y = cursorY;
         if (cursor < count) {
             // This matches where drawHand puts hand tile i: handWidth - 3 - (count - i) *
             // tileShort. A cursor equal to count stays at handWidth, the slot of the newly drawn
             // tile.
             x = handWidth - (count - cursor) * TileImages.tileShort - 3;
         }
-        handPanel.moveTo(x, y);
-        renderTiles(handPanel.getPieces());
+        cursorDrag.moveTo(x, y);
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
     }
 
     private int takeTile(int tile) {
         int result = tile;
         cursor = handTiles.size();
-        handPanel.beginDrag(handWidth, handY);
-        renderTiles(handPanel.getPieces());
+        cursorDrag.beginDrag(handWidth, cursorY);
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
         pause();
         // A cursor still on the drawn tile means the drawn tile is the discard and the hand is
@@ -806,8 +806,8 @@ public class MahjongThread extends Thread {
             you.tileCounts[tile]++;
             drawHand();
         }
-        handPanel.endDrag();
-        renderTiles(handPanel.getPieces());
+        cursorDrag.endDrag();
+        blitAll(cursorDrag.getPieces());
         flushCanvas();
         return result;
     }
@@ -815,25 +815,25 @@ public class MahjongThread extends Thread {
     private int chooseTileAction(int tile) {
         int result = tile;
         Player you = stateTable.getPlayer(0);
-        Graphics g = handImage.getGraphics();
+        Graphics g = drawnTileImage.getGraphics();
         // Drawn at the same pad offset that drawHand uses for hand tiles on their hp0 base.
         g.drawImage(assets.tiles[tile], 0, 0 + TileImages.pad, Graphics.TOP | Graphics.LEFT);
-        discardPanel.beginDrag(handWidth, tileRowY);
-        renderTiles(discardPanel.getPieces());
+        drawnTileDrag.beginDrag(handWidth, tileRowY);
+        blitAll(drawnTileDrag.getPieces());
         flushCanvas();
-        // A drawn tile with face 34 goes to recordWin. Returning ACTION_SKIP makes runTurn draw a
+        // A drawn tile with face 34 goes to recordWin. Returning ACTION_SKIP makes playRound draw a
         // replacement from drawFirstTile.
         if (tile == 34) {
             you.recordWin();
             sleepMillis(100);
-            discardPanel.endDrag();
-            renderTiles(discardPanel.getPieces());
+            drawnTileDrag.endDrag();
+            blitAll(drawnTileDrag.getPieces());
             drawHand();
             flushCanvas();
             return Table.ACTION_SKIP;
         }
-        if (canPromptFor(tile)) {
-            discardPanel.endDrag();
+        if (confirmWin(tile)) {
+            drawnTileDrag.endDrag();
             result = Table.ACTION_WIN;
             return result;
         }
@@ -850,7 +850,7 @@ public class MahjongThread extends Thread {
         // A triplet in hand overrides a meld match and leads to a concealed kong instead.
         if (you.hasTriplet(tile)) optionMask = 2;
         if (optionMask != 0) {
-            int choice = askQuickAction(tile);
+            int choice = askKong(tile);
             if (choice == Table.ACTION_SKIP) {
                 if (optionMask == 1) {
                     // Only the meld's second entry changes. The drawn tile is never added to
@@ -859,21 +859,21 @@ public class MahjongThread extends Thread {
                 } else if (optionMask == 2) {
                     you.addConcealedKong(tile);
                 }
-                discardPanel.endDrag();
-                renderTiles(discardPanel.getPieces());
+                drawnTileDrag.endDrag();
+                blitAll(drawnTileDrag.getPieces());
                 drawHand();
                 flushCanvas();
                 return Table.ACTION_SKIP;
             }
         }
         result = takeTile(tile);
-        discardPanel.endDrag();
-        renderTiles(discardPanel.getPieces());
+        drawnTileDrag.endDrag();
+        blitAll(drawnTileDrag.getPieces());
         flushCanvas();
         return result;
     }
 
-    private void runTurn() {
+    private void playRound() {
         int tile = Table.ACTION_NONE;
         for (int seat = 0; seat < 4; seat++) {
             Player hand = stateTable.getPlayer(seat);
@@ -881,7 +881,7 @@ public class MahjongThread extends Thread {
                 if (hand.tileCounts[face] == 4) {
                     int tile4 = face;
                     if (seat == 0) {
-                        int pick = askQuickAction(tile4);
+                        int pick = askKong(tile4);
                         if (pick == Table.ACTION_SKIP) {
                             hand.addConcealedKong(tile4);
                             hand.tileCounts[tile4]--;
@@ -908,9 +908,9 @@ public class MahjongThread extends Thread {
                             hand.tileCounts[tile4]--;
                             tile = stateTable.drawFirstTile();
                             hand.tileCounts[tile]++;
-                            if (seat == 1) drawPanelLeft(false);
-                            else if (seat == 2) drawDiscardRow(false);
-                            else if (seat == 3) drawPanelRight(false);
+                            if (seat == 1) drawRightHand(false);
+                            else if (seat == 2) drawTopHand(false);
+                            else if (seat == 3) drawLeftHand(false);
                             if (hand.tileCounts[tile] == 4) {
                                 face = -1;
                             }
@@ -958,7 +958,8 @@ public class MahjongThread extends Thread {
             } else {
                 stateTable.recordDiscard(played);
                 int slot = stateTable.discards.size() - 1;
-                // Same grid formula as drawWall, so a later full redraw lands on the same cells.
+                // Same grid formula as drawDiscards, so a later full redraw lands on the same
+                // cells.
                 int gridRow = (slot / dialogCols) % dialogRows;
                 int gridCol = slot % dialogCols;
                 Image tileSprite = assets.tiles[played];
@@ -978,9 +979,9 @@ public class MahjongThread extends Thread {
     }
 
     private void showMessageAndPause() {
-        drawPanelLeft(true);
-        drawDiscardRow(true);
-        drawPanelRight(true);
+        drawRightHand(true);
+        drawTopHand(true);
+        drawLeftHand(true);
         Image banner = Image.createImage(dialogCols * TileImages.tileShort, dialogRows * TileImages.tileLong + TileImages.gap);
         Graphics g = banner.getGraphics();
         g.drawImage(assets.greenBoard, -dialogX, -dialogY, Graphics.TOP | Graphics.LEFT);

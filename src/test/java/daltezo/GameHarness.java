@@ -91,7 +91,7 @@ public class GameHarness {
 	/** Seat 0 has drawn and chooses its discard. */
 	boolean ownDraw() {
 		return thread.isPaused() && thread.mode == Table.ACTION_NONE && table.turn == 0
-				&& thread.discardPanel.isDragging();
+				&& thread.drawnTileDrag.isDragging();
 	}
 
 	void awaitMenu() throws Exception {

@@ -30,7 +30,7 @@ public class GameJobsTest {
 			assertEquals("seat " + seat, 13, GameHarness.tilesHeld(game.player(seat)));
 		// The cursor stands on the drawn tile, right of the hand.
 		assertEquals(game.thread.handTiles.size(), game.thread.cursor);
-		assertTrue(game.thread.handPanel.isDragging());
+		assertTrue(game.thread.cursorDrag.isDragging());
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class GameJobsTest {
 		game.awaitPaused(() -> game.thread.mode == Table.ACTION_NONE);
 		assertEquals(0, game.table.turn);
 		// The drawn tile's drag ends with the win, so the next round starts with none open.
-		assertFalse(game.thread.discardPanel.isDragging());
+		assertFalse(game.thread.drawnTileDrag.isDragging());
 		game.press(KEY_NUM2);
 		game.awaitPaused(() -> game.player(0).score != 1000);
 		assertScores(game, 1060, 980, 980, 980);

@@ -23,7 +23,7 @@ public class RoundTest {
 		scan.requestStop(); // the scan alone, no draws after it
 		Thread round = new Thread(() -> {
 			try {
-				GameHarness.step(scan, "runTurn");
+				GameHarness.step(scan, "playRound");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
