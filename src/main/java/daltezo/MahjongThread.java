@@ -502,8 +502,7 @@ public class MahjongThread extends Thread {
             result = chooseTileAction(tile);
         } else {
             Player player = stateTable.getPlayer(stateTable.turn);
-            int action = player.judgeTile(tile);
-            result = action;
+            result = player.judgeTile(tile);
             // Only the panel of the seat that just played is redrawn.
             if (stateTable.turn == 2) {
                 drawTopHand(false);
@@ -517,15 +516,12 @@ public class MahjongThread extends Thread {
     }
 
     private int tryClaim(int tile) {
-        int action = Table.ACTION_NONE;
         // Every other seat is checked for a win before any seat may claim the tile another way, so
         // a win outranks a claim by an earlier seat.
         if (canClaimAny(tile)) {
-            action = Table.ACTION_WIN;
-            return action;
+            return Table.ACTION_WIN;
         } else {
-            action = tryOthers(tile);
-            return action;
+            return tryOthers(tile);
         }
     }
 
@@ -612,8 +608,7 @@ public class MahjongThread extends Thread {
             // - 1, because after a pung no drawn tile occupies the extra slot.
             cursor = handTiles.size() - 1;
             int popX = handWidth - 3 - TileImages.tileShort;
-            int popY = cursorY;
-            cursorDrag.beginDrag(popX, popY);
+            cursorDrag.beginDrag(popX, cursorY);
             blitAll(cursorDrag.getPieces());
             flushCanvas();
             pause();
@@ -777,14 +772,13 @@ public class MahjongThread extends Thread {
     private void drawCursor() {
         int count = handTiles.size();
         int x = handWidth;
-        int y = cursorY;
         if (cursor < count) {
             // This matches where drawHand puts hand tile i: handWidth - 3 - (count - i) *
             // tileShort. A cursor equal to count stays at handWidth, the slot of the newly drawn
             // tile.
             x = handWidth - (count - cursor) * TileImages.tileShort - 3;
         }
-        cursorDrag.moveTo(x, y);
+        cursorDrag.moveTo(x, cursorY);
         blitAll(cursorDrag.getPieces());
         flushCanvas();
     }
@@ -834,8 +828,7 @@ public class MahjongThread extends Thread {
         }
         if (confirmWin(tile)) {
             drawnTileDrag.endDrag();
-            result = Table.ACTION_WIN;
-            return result;
+            return Table.ACTION_WIN;
         }
         int optionMask = 0;
         int meldIndex = 0;
@@ -962,10 +955,8 @@ public class MahjongThread extends Thread {
                 // cells.
                 int gridRow = (slot / dialogCols) % dialogRows;
                 int gridCol = slot % dialogCols;
-                Image tileSprite = assets.tiles[played];
-                blit(tileSprite, dialogX + gridCol * TileImages.tileShort, dialogY + gridRow * TileImages.tileLong);
-                Image tileShadow = assets.hp1;
-                blit(tileShadow, dialogX + gridCol * TileImages.tileShort, dialogY + gridRow * TileImages.tileLong + TileImages.tileLong);
+                blit(assets.tiles[played], dialogX + gridCol * TileImages.tileShort, dialogY + gridRow * TileImages.tileLong);
+                blit(assets.hp1, dialogX + gridCol * TileImages.tileShort, dialogY + gridRow * TileImages.tileLong + TileImages.tileLong);
                 flushCanvas();
                 // An empty wall ends the round with the banner and no score changes.
                 if (stateTable.isWallEmpty()) {
