@@ -815,10 +815,10 @@ public class MahjongThread extends Thread {
         drawnTileDrag.beginDrag(handWidth, tileRowY);
         blitAll(drawnTileDrag.getPieces());
         flushCanvas();
-        // A drawn tile with face 34 goes to recordWin. Returning ACTION_SKIP makes playRound draw a
-        // replacement from drawFirstTile.
+        // A drawn tile with face 34 goes to recordExtraTile. Returning ACTION_SKIP makes playRound
+        // draw a replacement from drawFirstTile.
         if (tile == 34) {
-            you.recordWin();
+            you.recordExtraTile();
             sleepMillis(100);
             drawnTileDrag.endDrag();
             blitAll(drawnTileDrag.getPieces());

@@ -45,7 +45,7 @@ public class Player {
         {
             // Tile 34 is never kept in the hand. It is recorded as a meld and replaced from the
             // front of the wall; the wall holds one copy, so the replacement cannot be 34 again.
-            this.recordWin();
+            this.recordExtraTile();
             tileCounts[34]--;
             int tile=table.drawFirstTile();
             tileCounts[tile]++;
@@ -62,7 +62,7 @@ public class Player {
         if(tile==34)
         {
             // The drawn 34 is recorded but never added to tileCounts.
-            this.recordWin();            
+            this.recordExtraTile();            
             return Table.ACTION_SKIP;
         }
         //为补张
@@ -228,7 +228,7 @@ public class Player {
     //麻将最左或最右的单张牌
     public int findIsolatedTile(int[] tiles)
     {
-        int ret=-1,tmpTile=-1;
+        int ret=-1;
         // Ranks 1 and 9 (indices 9i and 9i+8) are checked first, then ranks 2-7; rank 8 is not
         // checked in the second pass. Honours are never returned, and -1 means nothing qualified.
         for(int i=0;i<3;i++)
@@ -246,7 +246,6 @@ public class Player {
                 return ret;
             }
         }
-        int tmpCount=0;
         for(int i=0;i<3;i++)
         {
             for(int j=1;j<7;j++)
@@ -336,14 +335,6 @@ public class Player {
               }
             } // end 0 tiles
           } // end loop through tiles
-        String sheng="sheng pai:";
-        for(int i=0;i<tileCounts.length;i++)
-        {
-            if(tileCounts[i]>0)
-            {
-                sheng+=this.toTileCode(i)+"*"+tileCounts[i]+",";
-            }
-        }
         return false;
     }
     
@@ -465,7 +456,7 @@ public class Player {
     }
     
     //补张松计算分数
-    public void recordWin()
+    public void recordExtraTile()
     {
         melds[meldCount][0]=34;
         melds[meldCount][1]=1;
@@ -549,8 +540,7 @@ public class Player {
         boolean ret=false;
         // h must itself be a terminal or honour. All seven honours and the six suit terminals must
         // be present, each with a count above 0, and no other tile may be held.
-        boolean tong=Table.isTerminalOrHonor(h);
-        if(tong)
+        if(Table.isTerminalOrHonor(h))
         {
             tileCounts[h]++;
             boolean b=true;
