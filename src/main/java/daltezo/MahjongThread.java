@@ -276,7 +276,7 @@ public class MahjongThread extends Thread {
                 if (showAll || revealed) {
                     g.drawImage(assets.tiles[i], sx, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(assets.background, sx, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(assets.back, sx, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 slot++;
             }
@@ -383,7 +383,7 @@ public class MahjongThread extends Thread {
         drawRightHand(true);
         drawTopHand(true);
         drawLeftHand(true);
-        Image titleIcon = (actionType == Table.ACTION_KONG) ? assets.glyphWide2 : assets.glyphWide1;
+        Image titleIcon = (actionType == Table.ACTION_KONG) ? assets.glyphWin : assets.glyphSelfDrawn;
         Image dialogSprite = Image.createImage(dialogCols * TileImages.tileShort, dialogRows * TileImages.tileLong + TileImages.gap);
         Graphics g = dialogSprite.getGraphics();
         // Drawing the board offset by the dialog position makes the sprite start as the exact
@@ -633,10 +633,10 @@ public class MahjongThread extends Thread {
         g.drawRect(0, 0, dialogSprite.getWidth() - 1, dialogSprite.getHeight() - 1);
         g.drawImage(assets.getTile(tile), dialogSprite.getWidth() / 2, dialogRowY - 25, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(assets.hp1, dialogSprite.getWidth() / 2, dialogRowY - 25 + TileImages.tileLong, Graphics.TOP | Graphics.HCENTER);
-        g.drawImage(assets.glyphB, 5, dialogRowY, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(assets.glyphWide3, 42, dialogRowY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(assets.glyphPung, 5, dialogRowY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(assets.glyphPass, 42, dialogRowY, Graphics.TOP | Graphics.LEFT);
         if (optionMask == Table.ACTION_SKIP) {
-            g.drawImage(assets.glyphC, 23, dialogRowY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(assets.glyphKong, 23, dialogRowY, Graphics.TOP | Graphics.LEFT);
         }
         blit(dialogSprite, dialogX, dialogY);
         cursorDrag.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
@@ -668,8 +668,8 @@ public class MahjongThread extends Thread {
         g.drawRect(0, 0, dialogSprite.getWidth() - 1, dialogSprite.getHeight() - 1);
         g.drawImage(assets.getTile(tile), dialogSprite.getWidth() / 2, dialogRowY - 25, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(assets.hp1, dialogSprite.getWidth() / 2, dialogRowY - 25 + TileImages.tileLong, Graphics.TOP | Graphics.HCENTER);
-        g.drawImage(assets.glyphC, 5, dialogRowY, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(assets.glyphWide3, 42, dialogRowY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(assets.glyphKong, 5, dialogRowY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(assets.glyphPass, 42, dialogRowY, Graphics.TOP | Graphics.LEFT);
         blit(dialogSprite, dialogX, dialogY);
         cursorDrag.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
         blitAll(cursorDrag.getPieces());
@@ -697,8 +697,8 @@ public class MahjongThread extends Thread {
         g.drawRect(0, 0, dialogSprite.getWidth() - 1, dialogSprite.getHeight() - 1);
         g.drawImage(assets.getTile(tile), dialogSprite.getWidth() / 2, dialogRowY - 25, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(assets.hp1, dialogSprite.getWidth() / 2, dialogRowY - 25 + TileImages.tileLong, Graphics.TOP | Graphics.HCENTER);
-        g.drawImage(assets.glyphWide2, 5, dialogRowY, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(assets.glyphWide3, 42, dialogRowY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(assets.glyphWin, 5, dialogRowY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(assets.glyphPass, 42, dialogRowY, Graphics.TOP | Graphics.LEFT);
         blit(dialogSprite, dialogX, dialogY);
         cursorDrag.beginDrag(dialogX + 5, dialogY + dialogRowY - 7);
         blitAll(cursorDrag.getPieces());

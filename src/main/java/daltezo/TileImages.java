@@ -18,14 +18,14 @@ public class TileImages {
 
 	Image hp1 = null;
 
-	Image background = null, cursor = null;
+	Image back = null, cursor = null;
 
 	Image greenBoard = null;
 
 	Image backUp = null;
 
-	Image glyphA = null, glyphB = null, glyphC = null, glyphWide1 = null,
-			glyphWide2 = null, glyphWide3 = null;
+	Image glyphA = null, glyphPung = null, glyphKong = null, glyphSelfDrawn = null,
+			glyphWin = null, glyphPass = null;
 
 	Image tilesRot[] = new Image[35];
 
@@ -45,27 +45,27 @@ public class TileImages {
 
 	public void loadTiles() {
 		try {
-			Image tilesTemp = Image.createImage("/smj.png");
-			Image tiensTemp1 = Image.createImage("/smj1.png");
-			Image tiensTemp3 = Image.createImage("/smj3.png");
+			Image tileSheet = Image.createImage("/smj.png");
+			Image tileSheet1 = Image.createImage("/smj1.png");
+			Image tileSheet3 = Image.createImage("/smj3.png");
 			// Each sheet holds 9 tiles per line; 35 tiles fill four lines, the last with 8.
 			for (int i = 0; i < tiles.length; i++) {
 				tiles[i] = Image.createImage(tileShort, tileLong);
 				// Tile i sits at column i % 9, row i / 9; tile 10 is cut from x 8, y 11.
-				tiles[i].getGraphics().drawImage(tilesTemp,
+				tiles[i].getGraphics().drawImage(tileSheet,
 						-tileShort * (i % 9), -tileLong * (i / 9),
 						Graphics.LEFT | Graphics.TOP);
 
 				tilesRot[i] = Image.createImage(tileLong, tileShort);
 				// Lines run as columns here, with the order within a column reversed; tile 10 is
 				// cut from x 11, y 56.
-				tilesRot[i].getGraphics().drawImage(tiensTemp1,
+				tilesRot[i].getGraphics().drawImage(tileSheet1,
 						-tileLong * (i / 9), -tileShort * (8 - i % 9),
 						Graphics.LEFT | Graphics.TOP);
 
 				tilesRot2[i] = Image.createImage(tileLong, tileShort);
 				// Columns run in reverse order from 3; tile 10 is cut from x 22, y 8.
-				tilesRot2[i].getGraphics().drawImage(tiensTemp3,
+				tilesRot2[i].getGraphics().drawImage(tileSheet3,
 						-tileLong * (3 - i / 9), -tileShort * (i % 9),
 						Graphics.LEFT | Graphics.TOP);
 
@@ -80,43 +80,43 @@ public class TileImages {
 		try {
 			hp0 = Image.createImage("/hp0.png");
 			hp1 = Image.createImage("/hp1.png");
-			background = Image.createImage("/back.png");
+			back = Image.createImage("/back.png");
 
 			// plain green board
 			greenBoard = Image.createImage(128, 128);
-			Graphics bookGraph = greenBoard.getGraphics();
-			bookGraph.setColor(0, 128, 0);
-			bookGraph.fillRect(0, 0, 128, 128);
+			Graphics boardGraphics = greenBoard.getGraphics();
+			boardGraphics.setColor(0, 128, 0);
+			boardGraphics.fillRect(0, 0, 128, 128);
 
 			cursor = Image.createImage("/cursor.png");
 			backUp = Image.createImage("/backUp.png");
 			Image zi = Image.createImage("/zi.png");
 			// Glyphs are 13 by 13 and start 26 pixels apart in zi.png, so glyph k is cut from x
 			// 26k; the wide ones take 26 pixels.
-			int zi_ofs = 26, letter_width = 13, letter_height = 13;
+			int glyphStep = 26, glyphWidth = 13, glyphHeight = 13;
 			// glyphs cut from zi.png
-			glyphA = Image.createImage(letter_width, letter_height);
+			glyphA = Image.createImage(glyphWidth, glyphHeight);
 			glyphA.getGraphics().drawImage(zi, 0, 0,
 					Graphics.LEFT | Graphics.TOP);
 
-			glyphB = Image.createImage(letter_width, letter_height);
-			glyphB.getGraphics().drawImage(zi, -zi_ofs * 1, 0,
+			glyphPung = Image.createImage(glyphWidth, glyphHeight);
+			glyphPung.getGraphics().drawImage(zi, -glyphStep * 1, 0,
 					Graphics.LEFT | Graphics.TOP);
 
-			glyphC = Image.createImage(letter_width, letter_height);
-			glyphC.getGraphics().drawImage(zi, -zi_ofs * 2, 0,
+			glyphKong = Image.createImage(glyphWidth, glyphHeight);
+			glyphKong.getGraphics().drawImage(zi, -glyphStep * 2, 0,
 					Graphics.LEFT | Graphics.TOP);
 
-			glyphWide1 = Image.createImage(letter_width * 2, letter_height);
-			glyphWide1.getGraphics().drawImage(zi, -zi_ofs * 3, 0,
+			glyphSelfDrawn = Image.createImage(glyphWidth * 2, glyphHeight);
+			glyphSelfDrawn.getGraphics().drawImage(zi, -glyphStep * 3, 0,
 					Graphics.LEFT | Graphics.TOP);
 
-			glyphWide2 = Image.createImage(letter_width * 2, letter_height);
-			glyphWide2.getGraphics().drawImage(zi, -zi_ofs * 4, 0,
+			glyphWin = Image.createImage(glyphWidth * 2, glyphHeight);
+			glyphWin.getGraphics().drawImage(zi, -glyphStep * 4, 0,
 					Graphics.LEFT | Graphics.TOP);
 
-			glyphWide3 = Image.createImage(letter_width * 2, letter_height);
-			glyphWide3.getGraphics().drawImage(zi, -zi_ofs * 5, 0,
+			glyphPass = Image.createImage(glyphWidth * 2, glyphHeight);
+			glyphPass.getGraphics().drawImage(zi, -glyphStep * 5, 0,
 					Graphics.LEFT | Graphics.TOP);
 
 			hp1p1 = Image.createImage("/hp1p1.png");
