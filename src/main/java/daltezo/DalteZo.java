@@ -11,7 +11,7 @@ public class DalteZo extends MIDlet {
 
 	public DalteZo() {
 		// Kept for the static exit; calling exit twice dereferences null.
-		this.instance = this;
+		instance = this;
 	}
 
 	public void startApp() {
